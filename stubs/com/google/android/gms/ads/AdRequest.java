@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads, which can't be had here: a request that no ad network will answer.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
