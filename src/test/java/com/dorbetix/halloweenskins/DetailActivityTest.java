@@ -41,7 +41,7 @@ public class DetailActivityTest {
         main = Robolectric.setupActivity(MainActivity.class);
         click(main, tab);
         grid(main).getChildAt(position).performClick();
-        Intent started = shadowOf(main).getNextStartedActivityForResult().intent; // for result 109, as the grid's reload needs
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
     }
 
