@@ -313,6 +313,17 @@ public class DetailActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            Snackbar.make(v, skinType == 1 ? "Skin not saved" : "Skin not applied", Snackbar.LENGTH_LONG).show();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the in-app billing library, which can't be had here. There is no store to pay: it answers
-// unpaid, and owns only what a test itself adds to paidProducts. Like a store, it answers later, not in the call.
+// Stand-in for the in-app billing library. There is no store to pay: it answers unpaid, later, and owns
+// only what a test itself adds to paidProducts.
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the in-app billing library, which can't be had here: the details of a purchase.
+// Stand-in for the in-app billing library: the details of a purchase.
 package com.anjlab.android.iab.v3;
 
 public class TransactionDetails {

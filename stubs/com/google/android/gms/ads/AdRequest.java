@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads, which can't be had here: a request that no ad network will answer.
+// Stand-in for Google Mobile Ads: a request that no ad network will answer.
 package com.google.android.gms.ads;
 
 public class AdRequest {

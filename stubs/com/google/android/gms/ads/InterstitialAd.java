@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads, which can't be had here: there is no ad network, so no ad ever loads.
+// Stand-in for Google Mobile Ads: there is no ad network, so no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads, which can't be had here: there is no ad network, so nothing to set up.
+// Stand-in for Google Mobile Ads: there is no ad network, so nothing to set up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
