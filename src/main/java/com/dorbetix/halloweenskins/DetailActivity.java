@@ -59,7 +59,7 @@ public class DetailActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
 
-    private DisplayMetrics localDisplayMetrics;
+    private DisplayMetrics displayMetrics;
 
     protected List<PermissionHelper> mPermissionHelpers = new ArrayList<>();
 
@@ -218,12 +218,12 @@ public class DetailActivity extends AppCompatActivity {
 
     private void initData() {
 
-        localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        hdnHeight = localDisplayMetrics.heightPixels; // your phone height
-        hdnWidth = localDisplayMetrics.widthPixels; // your phone width
-        hdnWidth = (int) (hdnWidth / ((localDisplayMetrics.densityDpi / 160f)));
-        hdnHeight = (int) (hdnHeight / ((localDisplayMetrics.densityDpi / 160f)));
+        displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        hdnHeight = displayMetrics.heightPixels; // your phone height
+        hdnWidth = displayMetrics.widthPixels; // your phone width
+        hdnWidth = (int) (hdnWidth / ((displayMetrics.densityDpi / 160f)));
+        hdnHeight = (int) (hdnHeight / ((displayMetrics.densityDpi / 160f)));
         if (hdnHeight < hdnWidth) {
             hdnWidth = hdnHeight - 100;
         }
@@ -232,7 +232,7 @@ public class DetailActivity extends AppCompatActivity {
             public void run() {
                 commonFun.displayImageFromDrawable(products.src, my_imageview);
                 hdnHeight = ll_body.getHeight();
-                hdnHeight = (int) (hdnHeight / ((localDisplayMetrics.densityDpi / 160f)));
+                hdnHeight = (int) (hdnHeight / ((displayMetrics.densityDpi / 160f)));
                 hdnHeight = hdnHeight - 50;
                 String text = loadDataFromAsset();
                 text = text.replaceAll("#hdnWidth#", String.valueOf(hdnWidth));
