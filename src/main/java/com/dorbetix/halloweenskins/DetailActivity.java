@@ -101,18 +101,18 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     private String loadDataFromAsset() {
-        String json = null;
+        String html = null;
         try {
             InputStream is = getAssets().open("index.html");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            json = new String(buffer, "UTF-8");
+            html = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return json;
+        return html;
     }
 
     private void getDetail(int id) {
