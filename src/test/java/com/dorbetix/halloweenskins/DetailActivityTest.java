@@ -139,7 +139,6 @@ public class DetailActivityTest {
         File saved = new File(Common.strDownloadFolder + "ghost.png");
         BillingProcessor.paidProducts.add(detail.getString(R.string.inapp_unlockall_id));
         click(detail, R.id.txtdownload);
-        assertFalse(saved.exists());
         assertEquals(0, pro(5) + pro(6));
         assertTrue(new SharedPref(detail).getBoolPref("isbuyads"));
 

@@ -10,7 +10,7 @@ import com.dorbetix.halloweenskins.model.PermissionType;
 public class PermissionHelper {
 
     private final PermissionAffirmativeCallback callback;
-    private int requestCode = -1; // its own request's, while that is open
+    private int requestCode = -1;
 
     private PermissionHelper(PermissionAffirmativeCallback callback) {
         this.callback = callback;

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 
 public class Common {
 
-    public static final String MERCHANT_ID = "YOUR_MERCHANT_ID"; // placeholder
+    public static final String MERCHANT_ID = "YOUR_MERCHANT_ID";
 
     public static String strDownloadFolder = Environment.getExternalStorageDirectory() + "/HalloweenSkins/";
     public static String strMinecraftGameFolder = Environment.getExternalStorageDirectory() + "/games/com.mojang/minecraftpe/";
